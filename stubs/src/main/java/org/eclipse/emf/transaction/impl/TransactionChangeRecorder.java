@@ -1,0 +1,25 @@
+// Stand-in for EMF Transaction (see TransactionalEditingDomain): records the changes of the
+// resource set while a command runs.
+package org.eclipse.emf.transaction.impl;
+
+import org.eclipse.emf.ecore.change.util.ChangeRecorder;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+
+public class TransactionChangeRecorder extends ChangeRecorder {
+  private final InternalTransactionalEditingDomain domain;
+
+  private final ResourceSet resourceSet;
+
+  public TransactionChangeRecorder(InternalTransactionalEditingDomain domain, ResourceSet resourceSet) {
+    this.domain = domain;
+    this.resourceSet = resourceSet;
+  }
+
+  public InternalTransactionalEditingDomain getEditingDomain() {
+    return domain;
+  }
+
+  public ResourceSet getResourceSet() {
+    return resourceSet;
+  }
+}

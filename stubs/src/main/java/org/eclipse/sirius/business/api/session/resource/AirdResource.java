@@ -1,0 +1,7 @@
+// Stand-in for Sirius (host program, not served): marks a representations resource.
+package org.eclipse.sirius.business.api.session.resource;
+
+import org.eclipse.emf.ecore.resource.Resource;
+
+public interface AirdResource extends Resource {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Sirius (host program, not served): the cross referencer of a session's resource set.
+package org.eclipse.sirius.common.tools.api.util;
+
+import org.eclipse.emf.common.notify.Adapter;
+
+public interface SiriusCrossReferenceAdapter extends Adapter {
+}

@@ -1,0 +1,35 @@
+// Stand-in for Capella (host program, not served): caches the results of model queries.
+package org.polarsys.capella.common.helpers.cache;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+public final class ModelCache {
+  private static final Map<Object, Object> CACHE = new ConcurrentHashMap<>();
+
+  private static volatile boolean enabled = true;
+
+  private ModelCache() {
+  }
+
+  public static boolean isEnabled() {
+    return enabled;
+  }
+
+  public static void setEnabled(boolean value) {
+    enabled = value;
+  }
+
+  public static void clearCache() {
+    CACHE.clear();
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <P, R> R getCache(Function<P, R> function, P parameter) {
+    if (!enabled) {
+      return function.apply(parameter);
+    }
+    return (R) CACHE.computeIfAbsent(java.util.List.of(function, parameter), key -> function.apply(parameter));
+  }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Capella (host program, not served).
+package org.polarsys.capella.common.tools.report.appenders.usage.util;
+
+public final class UsageMonitoring {
+  private UsageMonitoring() {
+  }
+
+  public enum EventStatus {
+    NONE, OK, ERROR
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Capella (host program, not served): tells Capella model resources from others.
+package org.polarsys.capella.core.model.handler.command;
+
+import org.eclipse.emf.common.util.URI;
+
+public interface ICapellaResourceHelper {
+  boolean isCapellaResource(URI uri);
+}
