@@ -59,7 +59,10 @@ public class CDOResourceImpl extends XMIResourceImpl implements CDOResource {
 
   /** Marks a resource that a transaction makes new: loaded, and to be stored by its commit. */
   public void created() {
-    setLoaded(true);
+    org.eclipse.emf.common.notify.Notification loaded = setLoaded(true);
+    if (loaded != null) {
+      eNotify(loaded);
+    }
     setModified(true);
   }
 
