@@ -15,22 +15,23 @@ import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.sirius.common.tools.api.editing.EditingDomainFactoryService;
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
 import org.polarsys.capella.common.platform.sirius.ted.SemanticEditingDomainFactory;
 import org.polarsys.capella.core.model.handler.command.CapellaResourceHelper;
 
-/** The workbench's part for the tests: the runtime, started once, and what its extension points hand over. */
-public final class Host {
-	private static boolean started;
-
-	public static synchronized void start() throws Exception {
-		if (!started) {
-			workbench.Workbench.start();
-			SemanticEditingDomainFactory.setSemanticEditingDomainProviders(new SemanticEditingDomainProviders());
-			EditingDomainFactoryService.INSTANCE.setEditingDomainFactory(new MelodyTeamEditingDomainFactory());
-			CapellaResourceHelper.addHelper(new CDOResourceHelper());
-			RemoteProjectConnectionHelper.setSessionFactory(new MelodyTeamSessionFactory());
-			started = true;
-		}
+/**
+ * The workbench's part for the tests: the runtime, started before any test (so before EMF first loads), and what its
+ * extension points hand over.
+ */
+public final class Host extends RunListener {
+	@Override
+	public void testRunStarted(Description description) throws Exception {
+		workbench.Workbench.start();
+		SemanticEditingDomainFactory.setSemanticEditingDomainProviders(new SemanticEditingDomainProviders());
+		EditingDomainFactoryService.INSTANCE.setEditingDomainFactory(new MelodyTeamEditingDomainFactory());
+		CapellaResourceHelper.addHelper(new CDOResourceHelper());
+		RemoteProjectConnectionHelper.setSessionFactory(new MelodyTeamSessionFactory());
 	}
 
 	/** An element of the class, with the id when one is given. */

@@ -16,17 +16,11 @@ import org.eclipse.core.internal.preferences.DefaultPreferences;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.preferences.DefaultScope;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 
 public class PluginTest {
 	private static final String LENGTH = "fr.brarivan.dsl.viewpoint.collab.common.commit.description.max.length";
-
-	@BeforeClass
-	public static void start() throws Exception {
-		Host.start();
-	}
 
 	@Test
 	public void theStartedActivatorLogsUnderThePluginId() {

@@ -23,7 +23,6 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.internal.cdo.CDORepository;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.polarsys.capella.core.data.capellamodeller.CapellamodellerPackage;
 import org.polarsys.capella.core.data.interaction.InteractionPackage;
@@ -31,11 +30,6 @@ import org.polarsys.capella.core.model.handler.command.CapellaResourceHelper;
 
 public class ResourceJobsTest {
 	private static final CapellamodellerPackage CAPELLA = CapellamodellerPackage.eINSTANCE;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		Host.start();
-	}
 
 	private static CDOTransaction transaction(CDORepository repository) {
 		ResourceSet set = new ResourceSetImpl();

@@ -4,13 +4,4 @@ package org.eclipse.emf.cdo.eresource;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 
 public class CDOResourceFolder extends MinimalEObjectImpl.Container {
-  private final String path;
-
-  public CDOResourceFolder(String path) {
-    this.path = path;
-  }
-
-  public String getPath() {
-    return path;
-  }
 }

@@ -6,13 +6,6 @@ import org.eclipse.emf.cdo.view.CDOView;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 
 public interface CDOSession {
-  String getRepositoryName();
-
   CDOView openView(ResourceSet resourceSet);
 
-  CDOTransaction openTransaction(ResourceSet resourceSet);
-
-  void close();
-
-  boolean isClosed();
-}
+  CDOTransaction openTransaction(ResourceSet resourceSet);}

@@ -9,15 +9,8 @@ import org.eclipse.emf.ecore.resource.ResourceSet;
 public class CDOSessionImpl implements CDOSession {
   private final CDORepository repository;
 
-  private boolean closed;
-
   CDOSessionImpl(CDORepository repository) {
     this.repository = repository;
-  }
-
-  @Override
-  public String getRepositoryName() {
-    return repository.getName();
   }
 
   @Override
@@ -28,15 +21,5 @@ public class CDOSessionImpl implements CDOSession {
   @Override
   public CDOTransaction openTransaction(ResourceSet resourceSet) {
     return new CDOTransactionImpl(repository, resourceSet);
-  }
-
-  @Override
-  public void close() {
-    closed = true;
-  }
-
-  @Override
-  public boolean isClosed() {
-    return closed;
   }
 }

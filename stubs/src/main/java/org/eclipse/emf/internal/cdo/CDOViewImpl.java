@@ -96,7 +96,7 @@ public class CDOViewImpl extends AdapterImpl implements CDOView {
           }
         }
         EList<EObject> result = new BasicEList<>();
-        folders.forEach(folder -> result.add(new CDOResourceFolder(folder)));
+        folders.forEach(folder -> result.add(new CDOResourceFolder()));
         return result;
       }
     };

@@ -8,17 +8,13 @@ import java.util.function.Function;
 public final class ModelCache {
   private static final Map<Object, Object> CACHE = new ConcurrentHashMap<>();
 
-  private static volatile boolean enabled = true;
+  private static final boolean enabled = true;
 
   private ModelCache() {
   }
 
   public static boolean isEnabled() {
     return enabled;
-  }
-
-  public static void setEnabled(boolean value) {
-    enabled = value;
   }
 
   public static void clearCache() {

@@ -30,7 +30,6 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.internal.cdo.CDORepository;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.polarsys.capella.common.helpers.cache.ModelCache;
 import org.polarsys.capella.common.platform.sirius.ted.SemanticEditingDomainFactory.SemanticEditingDomain;
@@ -46,11 +45,6 @@ public class EditingDomainTest {
 	private static final EStructuralFeature OWNED = CAPELLA.element.getEStructuralFeature("ownedElements");
 
 	private static final EStructuralFeature REFERENCED = CAPELLA.element.getEStructuralFeature("referencedElements");
-
-	@BeforeClass
-	public static void start() throws Exception {
-		Host.start();
-	}
 
 	/** Whether undoing a renaming command gives the old name back, that is whether the command was recorded. */
 	private static boolean recorded(TransactionalEditingDomain domain) {
