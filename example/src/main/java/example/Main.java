@@ -39,8 +39,7 @@ import org.polarsys.capella.core.model.handler.command.CapellaResourceHelper;
 import org.polarsys.kitalpha.ad.metadata.MetadataPackage;
 
 /**
- * Starts the workbench runtime, does the workbench's part, makes a small model, exports it to an in-memory repository
- * and connects a new project to it.
+ * Starts the runtime, does the workbench's part, exports a small model to an in-memory repository and connects to it.
  */
 public class Main {
 	public static void main(String[] args) throws Exception {
@@ -90,7 +89,6 @@ public class Main {
 		helper.preConnectChecks();
 		CollaborativeSession session = helper.connectToRemoteProject();
 		System.out.println("Connected " + session + " to " + session.getSemanticResources().iterator().next().getURI());
-		System.out.println("Natures: " + Arrays.toString(ResourcesPlugin.getWorkspace().getRoot().getProject("Connected").getDescription().getNatureIds()));
 		System.exit(0);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the modelling workbench's start (host program, not served): boots the real Equinox
+// Stand-in for the modelling workbench's start (host program): boots the real Equinox
 // runtime from the class path through OSGi Connect (Felix Atomos), once per JVM, starts every
 // bundle on it (Felix SCR first), and registers XMI for the model files as the workbench does.
 package workbench;

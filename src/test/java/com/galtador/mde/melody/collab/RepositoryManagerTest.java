@@ -1,9 +1,6 @@
 package com.galtador.mde.melody.collab;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import com.galtador.mde.cdo.emf.transaction.ExportTest;
 import com.galtador.mde.cdo.emf.transaction.Host;

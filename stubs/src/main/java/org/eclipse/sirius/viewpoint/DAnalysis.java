@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): the root of a representations file.
+// Stand-in for Sirius (host program): the root of a representations file.
 package org.eclipse.sirius.viewpoint;
 
 import org.eclipse.emf.common.util.EList;

@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): the representations model, its analysis alone.
+// Stand-in for Sirius (host program): the representations model, its analysis alone.
 package org.eclipse.sirius.viewpoint;
 
 import org.eclipse.emf.ecore.EClass;

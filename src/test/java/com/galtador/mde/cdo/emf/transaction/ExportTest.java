@@ -1,8 +1,6 @@
 package com.galtador.mde.cdo.emf.transaction;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import com.galtador.mde.cdo.emf.transaction.internal.change.Messages;
 

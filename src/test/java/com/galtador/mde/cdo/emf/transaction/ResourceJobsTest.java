@@ -1,11 +1,6 @@
 package com.galtador.mde.cdo.emf.transaction;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.galtador.mde.cdo.emf.transaction.internal.lock.SpecificObjectsLocker;
 

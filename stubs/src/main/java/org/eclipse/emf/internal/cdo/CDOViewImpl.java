@@ -75,7 +75,8 @@ public class CDOViewImpl extends AdapterImpl implements CDOView {
 
   @Override
   public boolean hasResource(String path) {
-    return repository.read(path) != null;
+    Resource resource = resourceSet.getResource(uri(path), false);
+    return repository.read(path) != null || resource != null && resource.isLoaded();
   }
 
   @Override

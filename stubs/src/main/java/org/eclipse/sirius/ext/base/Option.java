@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): a value that may be absent.
+// Stand-in for Sirius (host program): a value that may be absent.
 package org.eclipse.sirius.ext.base;
 
 public final class Option<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): viewpoint descriptions and their groups.
+// Stand-in for Sirius (host program): viewpoint descriptions and their groups.
 package org.eclipse.sirius.viewpoint.description;
 
 import org.eclipse.emf.ecore.EAttribute;
@@ -17,7 +17,6 @@ public class DescriptionPackage extends ModelPackage {
     name.setID(true);
     attribute(viewpoint, "modelFileExtension", EcorePackage.Literals.ESTRING, false);
     EClass group = eClass("Group", Group::new);
-    attribute(group, "name", EcorePackage.Literals.ESTRING, false);
     reference(group, "ownedViewpoints", viewpoint, true, true);
   }
 

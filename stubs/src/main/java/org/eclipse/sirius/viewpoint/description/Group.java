@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): the root of a viewpoint specification model.
+// Stand-in for Sirius (host program): the root of a viewpoint specification model.
 package org.eclipse.sirius.viewpoint.description;
 
 import org.eclipse.emf.common.util.EList;

@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): a viewpoint, named uniquely in its model.
+// Stand-in for Sirius (host program): a viewpoint, named uniquely in its model.
 package org.eclipse.sirius.viewpoint.description;
 
 import org.eclipse.emf.ecore.EClass;

@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served): runs commands on an editing domain's stack.
+// Stand-in for Capella (host program): runs commands on an editing domain's stack.
 package org.polarsys.capella.common.ef;
 
 import org.eclipse.emf.common.command.AbstractCommand;

@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served).
+// Stand-in for Capella (host program).
 package org.polarsys.capella.common.helpers;
 
 import org.eclipse.core.resources.IFile;

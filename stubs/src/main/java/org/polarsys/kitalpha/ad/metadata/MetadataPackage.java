@@ -1,4 +1,4 @@
-// Stand-in for Kitalpha (host program, not served): the metadata of a model (.afm), which may
+// Stand-in for Kitalpha (host program): the metadata of a model (.afm), which may
 // reference other metadata.
 package org.polarsys.kitalpha.ad.metadata;
 

@@ -1,4 +1,4 @@
-// Stand-in for Kitalpha (host program, not served): a reusable resource that a plug-in provides.
+// Stand-in for Kitalpha (host program): a reusable resource that a plug-in provides.
 package org.polarsys.kitalpha.resourcereuse.model;
 
 public class Resource {

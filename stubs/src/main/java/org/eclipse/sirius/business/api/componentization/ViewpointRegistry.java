@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): the viewpoints that installed plug-ins define.
+// Stand-in for Sirius (host program): the viewpoints that installed plug-ins define.
 package org.eclipse.sirius.business.api.componentization;
 
 import java.util.LinkedHashSet;

@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): questions on a resource.
+// Stand-in for Sirius (host program): questions on a resource.
 package org.eclipse.sirius.business.api.query;
 
 import org.eclipse.emf.ecore.resource.Resource;

@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): questions on a viewpoint.
+// Stand-in for Sirius (host program): questions on a viewpoint.
 package org.eclipse.sirius.business.api.query;
 
 import java.util.Arrays;

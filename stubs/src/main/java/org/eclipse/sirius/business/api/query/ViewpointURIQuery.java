@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): questions on a viewpoint:/plugin/name URI.
+// Stand-in for Sirius (host program): questions on a viewpoint:/plugin/name URI.
 package org.eclipse.sirius.business.api.query;
 
 import org.eclipse.emf.common.util.URI;

@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): names a semantic resource of an analysis.
+// Stand-in for Sirius (host program): names a semantic resource of an analysis.
 package org.eclipse.sirius.business.api.resource;
 
 import org.eclipse.emf.common.util.URI;

@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): a modelling session on a representations file.
+// Stand-in for Sirius (host program): a modelling session on a representations file.
 package org.eclipse.sirius.business.api.session;
 
 import java.util.Collection;

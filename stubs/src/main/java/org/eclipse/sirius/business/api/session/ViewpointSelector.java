@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): selects a viewpoint in a session's analysis.
+// Stand-in for Sirius (host program): selects a viewpoint in a session's analysis.
 package org.eclipse.sirius.business.api.session;
 
 import org.eclipse.core.runtime.IProgressMonitor;

@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): viewpoint:/<plugin>/<name> URIs.
+// Stand-in for Sirius (host program): viewpoint:/<plugin>/<name> URIs.
 package org.eclipse.sirius.tools.internal.uri;
 
 import org.eclipse.emf.common.util.URI;

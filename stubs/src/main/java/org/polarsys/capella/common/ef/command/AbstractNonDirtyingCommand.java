@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served): a command that does not mark the model dirty.
+// Stand-in for Capella (host program): a command that does not mark the model dirty.
 package org.polarsys.capella.common.ef.command;
 
 public abstract class AbstractNonDirtyingCommand implements Runnable {

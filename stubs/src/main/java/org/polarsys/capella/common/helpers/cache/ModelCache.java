@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served): caches the results of model queries.
+// Stand-in for Capella (host program): caches the results of model queries.
 package org.polarsys.capella.common.helpers.cache;
 
 import java.util.Map;
@@ -8,13 +8,11 @@ import java.util.function.Function;
 public final class ModelCache {
   private static final Map<Object, Object> CACHE = new ConcurrentHashMap<>();
 
-  private static final boolean enabled = true;
-
   private ModelCache() {
   }
 
   public static boolean isEnabled() {
-    return enabled;
+    return true;
   }
 
   public static void clearCache() {
@@ -23,9 +21,6 @@ public final class ModelCache {
 
   @SuppressWarnings("unchecked")
   public static <P, R> R getCache(Function<P, R> function, P parameter) {
-    if (!enabled) {
-      return function.apply(parameter);
-    }
     return (R) CACHE.computeIfAbsent(java.util.List.of(function, parameter), key -> function.apply(parameter));
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served): the model's projects and libraries, on an
+// Stand-in for Capella (host program): the model's projects and libraries, on an
 // element with an id, a name, owned and referenced elements.
 package org.polarsys.capella.core.data.capellamodeller;
 

@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served): the root of a model that others reuse.
+// Stand-in for Capella (host program): the root of a model that others reuse.
 package org.polarsys.capella.core.data.capellamodeller;
 
 import org.eclipse.emf.ecore.EClass;

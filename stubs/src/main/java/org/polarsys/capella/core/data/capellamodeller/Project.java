@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served): the root of a model.
+// Stand-in for Capella (host program): the root of a model.
 package org.polarsys.capella.core.data.capellamodeller;
 
 import org.eclipse.emf.ecore.EClass;

@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served): capabilities and their scenarios.
+// Stand-in for Capella (host program): capabilities and their scenarios.
 package org.polarsys.capella.core.data.interaction;
 
 import org.eclipse.emf.ecore.EClass;

@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served): the id of an element is its id attribute.
+// Stand-in for Capella (host program): the id of an element is its id attribute.
 package org.polarsys.capella.shared.id.handler;
 
 import org.eclipse.emf.ecore.EObject;

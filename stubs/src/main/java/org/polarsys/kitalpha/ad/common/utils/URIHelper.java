@@ -1,4 +1,4 @@
-// Stand-in for Kitalpha (host program, not served).
+// Stand-in for Kitalpha (host program).
 package org.polarsys.kitalpha.ad.common.utils;
 
 import org.eclipse.emf.common.util.URI;

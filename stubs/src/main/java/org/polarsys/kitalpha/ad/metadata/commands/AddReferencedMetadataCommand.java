@@ -1,4 +1,4 @@
-// Stand-in for Kitalpha (host program, not served): makes the metadata at one URI reference the
+// Stand-in for Kitalpha (host program): makes the metadata at one URI reference the
 // metadata at another, creating the first when missing.
 package org.polarsys.kitalpha.ad.metadata.commands;
 

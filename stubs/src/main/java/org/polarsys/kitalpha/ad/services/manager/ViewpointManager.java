@@ -1,4 +1,4 @@
-// Stand-in for Kitalpha (host program, not served): the viewpoints that installed plug-ins
+// Stand-in for Kitalpha (host program): the viewpoints that installed plug-ins
 // provide, and the errors met while reading them.
 package org.polarsys.kitalpha.ad.services.manager;
 

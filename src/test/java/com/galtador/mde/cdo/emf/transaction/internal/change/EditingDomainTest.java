@@ -1,9 +1,6 @@
 package com.galtador.mde.cdo.emf.transaction.internal.change;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.galtador.mde.cdo.emf.transaction.Host;
 import com.galtador.mde.cdo.emf.transaction.MelodyCDOResourceFactoryImpl;

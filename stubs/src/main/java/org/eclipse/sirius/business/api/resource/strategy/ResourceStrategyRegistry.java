@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): how resources are unloaded.
+// Stand-in for Sirius (host program): how resources are unloaded.
 package org.eclipse.sirius.business.api.resource.strategy;
 
 import org.eclipse.core.runtime.IProgressMonitor;

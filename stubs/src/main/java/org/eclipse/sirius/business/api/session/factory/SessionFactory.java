@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): opens the session of a representations file.
+// Stand-in for Sirius (host program): opens the session of a representations file.
 package org.eclipse.sirius.business.api.session.factory;
 
 import org.eclipse.core.runtime.CoreException;

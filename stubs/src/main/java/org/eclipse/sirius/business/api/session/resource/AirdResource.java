@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): marks a representations resource.
+// Stand-in for Sirius (host program): marks a representations resource.
 package org.eclipse.sirius.business.api.session.resource;
 
 import org.eclipse.emf.ecore.resource.Resource;

@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): a session on one analysis, in the resource set
+// Stand-in for Sirius (host program): a session on one analysis, in the resource set
 // of its editing domain.
 package org.eclipse.sirius.business.internal.session.danalysis;
 

@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): hands out the editing domain factory that the
+// Stand-in for Sirius (host program): hands out the editing domain factory that the
 // host gave it.
 package org.eclipse.sirius.common.tools.api.editing;
 

@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): makes the editing domains of sessions.
+// Stand-in for Sirius (host program): makes the editing domains of sessions.
 package org.eclipse.sirius.common.tools.api.editing;
 
 import org.eclipse.emf.transaction.TransactionalEditingDomain;

@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): makes plain resource sets.
+// Stand-in for Sirius (host program): makes plain resource sets.
 package org.eclipse.sirius.common.tools.api.resource;
 
 import org.eclipse.emf.common.util.URI;

@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): calls a method that is not visible.
+// Stand-in for Sirius (host program): calls a method that is not visible.
 package org.eclipse.sirius.common.tools.api.util;
 
 import java.lang.reflect.InvocationTargetException;

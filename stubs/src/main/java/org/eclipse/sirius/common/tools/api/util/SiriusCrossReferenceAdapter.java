@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): the cross referencer of a session's resource set.
+// Stand-in for Sirius (host program): the cross referencer of a session's resource set.
 package org.eclipse.sirius.common.tools.api.util;
 
 import org.eclipse.emf.common.notify.Adapter;

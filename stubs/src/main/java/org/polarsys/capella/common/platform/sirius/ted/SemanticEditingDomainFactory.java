@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served): builds the semantic editing domain from the
+// Stand-in for Capella (host program): builds the semantic editing domain from the
 // providers that the host hands in; a provider answering null leaves this factory's default.
 package org.polarsys.capella.common.platform.sirius.ted;
 
@@ -89,7 +89,6 @@ public class SemanticEditingDomainFactory {
   }
 
   public interface IReadOnlyDelegationHandler {
-    boolean isReadOnly(Resource resource);
   }
 
   public interface IAdapterFactoryProvider {

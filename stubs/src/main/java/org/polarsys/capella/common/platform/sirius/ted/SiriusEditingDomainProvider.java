@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served): the sessions' editing domains are semantic ones.
+// Stand-in for Capella (host program): the sessions' editing domains are semantic ones.
 package org.polarsys.capella.common.platform.sirius.ted;
 
 import org.eclipse.emf.ecore.resource.ResourceSet;

@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served): the helpers that Capella's session factory
+// Stand-in for Capella (host program): the helpers that Capella's session factory
 // shares: derived semantic resources and the session metadata (.afm beside the .aird).
 package org.polarsys.capella.common.platform.sirius.ted;
 

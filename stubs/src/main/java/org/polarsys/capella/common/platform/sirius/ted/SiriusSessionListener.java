@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served): knows which sessions are closing.
+// Stand-in for Capella (host program): knows which sessions are closing.
 package org.polarsys.capella.common.platform.sirius.ted;
 
 import java.util.Collections;

@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served): a .capella file of the workspace or the file
+// Stand-in for Capella (host program): a .capella file of the workspace or the file
 // system is a Capella resource, and so is any URI that a helper handed in by the host accepts.
 package org.polarsys.capella.core.model.handler.command;
 

@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served): tells Capella model resources from others.
+// Stand-in for Capella (host program): tells Capella model resources from others.
 package org.polarsys.capella.core.model.handler.command;
 
 import org.eclipse.emf.common.util.URI;

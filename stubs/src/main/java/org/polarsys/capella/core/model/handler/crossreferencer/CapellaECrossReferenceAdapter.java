@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served): the cross referencer of a semantic editing
+// Stand-in for Capella (host program): the cross referencer of a semantic editing
 // domain; proxies are resolved only while CrossReferencerHelper allows it, and an unloaded
 // resource whose references are not retained is unset.
 package org.polarsys.capella.core.model.handler.crossreferencer;

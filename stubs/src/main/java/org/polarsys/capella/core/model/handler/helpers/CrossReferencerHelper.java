@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served): whether cross referencers resolve proxies.
+// Stand-in for Capella (host program): whether cross referencers resolve proxies.
 package org.polarsys.capella.core.model.handler.helpers;
 
 public final class CrossReferencerHelper {

@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): rights on a resource set's objects.
+// Stand-in for Sirius (host program): rights on a resource set's objects.
 package org.eclipse.sirius.ecore.extender.business.api.permission;
 
 import org.eclipse.emf.ecore.resource.ResourceSet;

@@ -1,4 +1,4 @@
-// Stand-in for Sirius (host program, not served): one permission authority per resource set.
+// Stand-in for Sirius (host program): one permission authority per resource set.
 package org.eclipse.sirius.ecore.extender.business.api.permission;
 
 import java.util.Map;

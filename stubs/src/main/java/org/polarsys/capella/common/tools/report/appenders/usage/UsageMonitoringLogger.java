@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served): keeps the usage events it is told, one line
+// Stand-in for Capella (host program): keeps the usage events it is told, one line
 // each: name, context, status and addendum.
 package org.polarsys.capella.common.tools.report.appenders.usage;
 

@@ -1,4 +1,4 @@
-// Stand-in for Kitalpha (host program, not served): see ViewpointPackage.
+// Stand-in for Kitalpha (host program): see ViewpointPackage.
 package org.polarsys.kitalpha.ad.viewpoint.coredomain.viewpoint.model;
 
 import org.eclipse.emf.ecore.EClass;

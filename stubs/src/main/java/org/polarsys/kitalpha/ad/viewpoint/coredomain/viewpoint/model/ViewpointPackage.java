@@ -1,4 +1,4 @@
-// Stand-in for Kitalpha (host program, not served): an architecture viewpoint, its version and
+// Stand-in for Kitalpha (host program): an architecture viewpoint, its version and
 // the Sirius viewpoint models it uses.
 package org.polarsys.kitalpha.ad.viewpoint.coredomain.viewpoint.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for Capella (host program, not served).
+// Stand-in for Capella (host program).
 package org.polarsys.capella.common.tools.report.appenders.usage.util;
 
 public final class UsageMonitoring {
@@ -6,6 +6,6 @@ public final class UsageMonitoring {
   }
 
   public enum EventStatus {
-    NONE, OK, ERROR
+    NONE, OK
   }
 }
