@@ -14,7 +14,6 @@ import org.eclipse.emf.cdo.CDOObject;
 import org.eclipse.emf.cdo.common.revision.delta.CDOFeatureDelta;
 import org.eclipse.emf.cdo.transaction.CDOTransaction;
 import org.eclipse.emf.cdo.view.CDOView;
-import org.eclipse.emf.common.command.AbstractCommand;
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
@@ -28,6 +27,8 @@ import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.internal.cdo.CDORepository;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.junit.Test;
+import org.polarsys.capella.common.ef.ExecutionManager;
+import org.polarsys.capella.common.ef.command.AbstractNonDirtyingCommand;
 import org.polarsys.capella.common.helpers.cache.ModelCache;
 import org.polarsys.capella.common.platform.sirius.ted.SemanticEditingDomainFactory.SemanticEditingDomain;
 import org.polarsys.capella.common.platform.sirius.ted.SiriusSessionListener;
@@ -47,19 +48,10 @@ public class EditingDomainTest {
 	private static boolean recorded(TransactionalEditingDomain domain) {
 		EObject element = Host.element(CAPELLA.project, null);
 		domain.getResourceSet().createResource(URI.createURI("memory:/m.capella")).getContents().add(element);
-		domain.getCommandStack().execute(new AbstractCommand() {
+		new ExecutionManager(domain).execute(new AbstractNonDirtyingCommand() {
 			@Override
-			protected boolean prepare() {
-				return true;
-			}
-
-			@Override
-			public void execute() {
+			public void run() {
 				element.eSet(NAME, "renamed");
-			}
-
-			@Override
-			public void redo() {
 			}
 		});
 		domain.getCommandStack().undo();
