@@ -6,17 +6,10 @@ import org.eclipse.emf.ecore.change.util.ChangeRecorder;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 
 public class TransactionChangeRecorder extends ChangeRecorder {
-  private final InternalTransactionalEditingDomain domain;
-
   private final ResourceSet resourceSet;
 
   public TransactionChangeRecorder(InternalTransactionalEditingDomain domain, ResourceSet resourceSet) {
-    this.domain = domain;
     this.resourceSet = resourceSet;
-  }
-
-  public InternalTransactionalEditingDomain getEditingDomain() {
-    return domain;
   }
 
   public ResourceSet getResourceSet() {
