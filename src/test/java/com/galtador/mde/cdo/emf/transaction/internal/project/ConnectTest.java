@@ -43,6 +43,7 @@ import org.eclipse.sirius.business.api.session.Session;
 import org.eclipse.sirius.viewpoint.DAnalysis;
 import org.eclipse.sirius.viewpoint.ViewpointPackage;
 import org.eclipse.sirius.viewpoint.description.DescriptionPackage;
+import org.eclipse.sirius.viewpoint.description.Viewpoint;
 import org.junit.Test;
 import org.polarsys.capella.common.platform.sirius.ted.SemanticEditingDomainFactory.SemanticResourceSet;
 import org.polarsys.capella.common.tools.report.appenders.usage.UsageMonitoringLogger;
@@ -66,6 +67,7 @@ public class ConnectTest {
 				EObject group = EcoreUtil.create((EClass) sirius.getEClassifier("Group"));
 				EObject viewpoint = EcoreUtil.create(sirius.getViewpoint());
 				set(viewpoint, "name", name);
+				set(viewpoint, "modelFileExtension", "capella");
 				set(group, "ownedViewpoints", List.of(viewpoint));
 				save(set, name + ".odesign", group);
 				ViewpointRegistry.getInstance().registerFromPlugin("workbench.stubs/" + name + ".odesign");
@@ -101,6 +103,7 @@ public class ConnectTest {
 			DAnalysis analysis = (DAnalysis) EcoreUtil.create(ViewpointPackage.Literals.DANALYSIS);
 			analysis.getSemanticResources().add(new ResourceDescriptor(name + ".capella"));
 			analysis.getModels().add(model);
+			analysis.getSelectedViewpoints().add((Viewpoint) set.getEObject(URI.createURI(PLUGIN + "Diagrams.odesign#Diagrams"), true));
 			Resource resource = set.createResource(URI.createPlatformResourceURI(name + "/" + file, true));
 			resource.getContents().add(analysis);
 			resource.save(null);
@@ -175,6 +178,7 @@ public class ConnectTest {
 			}
 		});
 		assertTrue(logged.toString(), logged.get(0).endsWith("SESSION CONNECTING") && logged.get(1).contains("SESSION CONNECTED:"));
+		assertEquals("Diagrams", ((DAnalysis) session[0].getSessionResource().getContents().get(0)).getSelectedViewpoints().get(0).getName());
 		assertTrue(natures("C1").containsAll(List.of("org.polarsys.capella.project.nature", "com.galtador.mde.teamforcapella.project.nature",
 				"org.polarsys.capella.library.nature")));
 		List<String> events = UsageMonitoringLogger.getInstance().getEvents();

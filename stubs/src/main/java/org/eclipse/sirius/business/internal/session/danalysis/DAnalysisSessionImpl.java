@@ -63,7 +63,11 @@ public class DAnalysisSessionImpl implements Session {
 
   @Override
   public Collection<Viewpoint> getSelectedViewpoints(boolean includeReferencedAnalysis) {
-    return new ArrayList<>(analysis.getSelectedViewpoints());
+    Set<Viewpoint> result = new LinkedHashSet<>(analysis.getSelectedViewpoints());
+    if (includeReferencedAnalysis) {
+      analysis.getReferencedAnalysis().forEach(referenced -> result.addAll(referenced.getSelectedViewpoints()));
+    }
+    return result;
   }
 
   @Override
