@@ -18,7 +18,6 @@ import org.eclipse.emf.cdo.util.CDOUtil;
 import org.eclipse.emf.cdo.view.CDOView;
 import org.eclipse.emf.cdo.view.CDOViewAdaptersNotifiedEvent;
 import org.eclipse.emf.cdo.view.CDOViewInvalidationEvent;
-import org.eclipse.emf.common.notify.Adapter;
 import org.eclipse.emf.common.notify.Notifier;
 import org.eclipse.emf.common.notify.impl.AdapterImpl;
 import org.eclipse.emf.common.util.BasicEList;
@@ -50,14 +49,7 @@ public class CDOViewImpl extends AdapterImpl implements CDOView {
 
   /** The view of the resource set, or null. */
   public static CDOViewImpl of(ResourceSet resourceSet) {
-    if (resourceSet != null) {
-      for (Adapter adapter : resourceSet.eAdapters()) {
-        if (adapter instanceof CDOViewImpl) {
-          return (CDOViewImpl) adapter;
-        }
-      }
-    }
-    return null;
+    return resourceSet == null ? null : (CDOViewImpl) EcoreUtil.getExistingAdapter(resourceSet, CDOView.class);
   }
 
   public CDORepository getRepository() {

@@ -39,8 +39,7 @@ public class DAnalysisSessionImpl implements Session {
   @Override
   public Collection<Resource> getAllSessionResources() {
     Set<Resource> result = new LinkedHashSet<>();
-    result.add(getSessionResource());
-    analysis.getReferencedAnalysis().forEach(referenced -> result.add(referenced.eResource()));
+    analyses().forEach(declaring -> result.add(declaring.eResource()));
     result.addAll(sessionResources);
     return result;
   }
@@ -48,10 +47,8 @@ public class DAnalysisSessionImpl implements Session {
   /** The resources that the analysis and the analyses it references name (relative to them), loaded. */
   @Override
   public Collection<Resource> getSemanticResources() {
-    List<DAnalysis> analyses = new ArrayList<>(analysis.getReferencedAnalysis());
-    analyses.add(0, analysis);
     Set<Resource> result = new LinkedHashSet<>();
-    for (DAnalysis declaring : analyses) {
+    for (DAnalysis declaring : analyses()) {
       for (ResourceDescriptor descriptor : declaring.getSemanticResources()) {
         URI uri = descriptor.getResourceURI();
         uri = uri.isRelative() ? uri.resolve(declaring.eResource().getURI()) : uri;
@@ -63,11 +60,18 @@ public class DAnalysisSessionImpl implements Session {
 
   @Override
   public Collection<Viewpoint> getSelectedViewpoints(boolean includeReferencedAnalysis) {
-    Set<Viewpoint> result = new LinkedHashSet<>(analysis.getSelectedViewpoints());
-    if (includeReferencedAnalysis) {
-      analysis.getReferencedAnalysis().forEach(referenced -> result.addAll(referenced.getSelectedViewpoints()));
+    Set<Viewpoint> result = new LinkedHashSet<>();
+    for (DAnalysis selecting : includeReferencedAnalysis ? analyses() : List.of(analysis)) {
+      result.addAll(selecting.getSelectedViewpoints());
     }
     return result;
+  }
+
+  /** The analysis, then the analyses it references. */
+  private List<DAnalysis> analyses() {
+    List<DAnalysis> analyses = new ArrayList<>(analysis.getReferencedAnalysis());
+    analyses.add(0, analysis);
+    return analyses;
   }
 
   @Override
