@@ -13,6 +13,7 @@ import fr.brarivan.dsl.viewpoint.collab.internal.lock.ChangeFilter;
 
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.XMLConstants;
@@ -200,7 +201,7 @@ public class MelodyCDORepositoryManager {
 					return new ResourceQuery(resource).isAirdOrSrmResource();
 				});
 				// updateTransaction may run more than once on the same transaction, so the
-				// invalidation listener is added only if none is registered yet.
+				// invalidation listener and the locker are added only if none is registered yet.
 				boolean foundInvalidationListener = false;
 				for (final IListener listener : transaction.getListeners()) {
 					if (listener instanceof InvalidationListener) {
@@ -211,7 +212,9 @@ public class MelodyCDORepositoryManager {
 				if (!foundInvalidationListener) {
 					transaction.addListener(new InvalidationListener());
 				}
-				transaction.addTransactionHandler(new SpecificObjectsLocker());
+				if (Arrays.stream(transaction.getTransactionHandlers()).noneMatch(SpecificObjectsLocker.class::isInstance)) {
+					transaction.addTransactionHandler(new SpecificObjectsLocker());
+				}
 			} else {
 				// This is not caught by updateSession, which handles only
 				// RepositoryConnectionException, so it reaches the caller.
@@ -264,7 +267,7 @@ public class MelodyCDORepositoryManager {
 						final String prefix = reader.getNamespacePrefix(i);
 						// The prefix is matched ignoring case, so CDOConfig also marks the file as
 						// remote.
-						if (prefix.equalsIgnoreCase("cdoconfig")) { //$NON-NLS-1$
+						if ("cdoconfig".equalsIgnoreCase(prefix)) { //$NON-NLS-1$
 							return true;
 
 						}

@@ -109,9 +109,9 @@ public class CDOCrossReferencerProvider implements SemanticEditingDomainFactory.
           EStructuralFeature.Setting setting = referencingSettingsIt.next();
           EObject settingHolder = setting.getEObject();
           EObject cdoSettingHolder = CDOUtil.getCDOObject(settingHolder);
-          // Only settings whose holder, in CDOObject form, is one of the detached elements are
-          // removed. Settings held by live objects stay.
-          if (cdoSettingHolder != null && detachedSemanticElements.contains(cdoSettingHolder)) {
+          // Only settings whose holder is one of the detached elements, compared in model form,
+          // are removed. Settings held by live objects stay.
+          if (cdoSettingHolder != null && detachedSemanticElements.contains(settingHolder)) {
             // Removing through the iterator keeps the iteration over the settings collection
             // valid.
             referencingSettingsIt.remove();

@@ -24,6 +24,7 @@ import io.jsonwebtoken.lang.Collections;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -234,8 +235,10 @@ public class MelodyRemoteProjectConnectionHelper extends RemoteProjectConnection
 				transaction.addListener(new InvalidationListener());
 			}
 
-			// transaction handler locking specific objects
-			transaction.addTransactionHandler(new SpecificObjectsLocker());
+			// transaction handler locking specific objects, added only when none is registered yet
+			if (Arrays.stream(transaction.getTransactionHandlers()).noneMatch(SpecificObjectsLocker.class::isInstance)) {
+				transaction.addTransactionHandler(new SpecificObjectsLocker());
+			}
 		}
 	}
 
