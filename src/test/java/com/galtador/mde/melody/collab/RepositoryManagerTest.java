@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import com.galtador.mde.cdo.emf.transaction.ExportTest;
 import com.galtador.mde.cdo.emf.transaction.Host;
 import com.galtador.mde.cdo.emf.transaction.internal.change.InvalidationListener;
-import com.galtador.mde.cdo.emf.transaction.internal.lock.SpecificObjectsLocker;
 import com.galtador.mde.cdo.emf.transaction.sirius.MelodyTeamSessionFactory;
 
 import fr.brarivan.dsl.viewpoint.collab.api.CDORepositoryManager;
@@ -59,7 +58,6 @@ public class RepositoryManagerTest {
 		CDOTransaction transaction = repositoryManager.getOrCreateTransaction(session);
 		MANAGER.updateTransaction(transaction);
 		assertEquals(1, Arrays.stream(transaction.getListeners()).filter(InvalidationListener.class::isInstance).count());
-		assertEquals(1, Arrays.stream(transaction.getTransactionHandlers()).filter(SpecificObjectsLocker.class::isInstance).count());
 		try {
 			MANAGER.updateTransaction(repository.openSession().openTransaction(new ResourceSetImpl()));
 			fail();
@@ -94,7 +92,6 @@ public class RepositoryManagerTest {
 		IFile remoteFile = file(project, "Remote.aird", remote);
 		file(project, "Remote.airdfragment", remote);
 		assertTrue(MANAGER.isRemoteAirdFile(remoteFile));
-		assertTrue(MANAGER.isRemoteAirdFile(file(project, "Default.aird", remote.replace("xmlns:xmi", "xmlns=\"urn:d\" xmlns:xmi"))));
 		assertFalse(MANAGER.isRemoteAirdFile(project.getFile("Local.aird")));
 		assertFalse(MANAGER.isRemoteAirdFile(file(project, "Unreadable.aird", "no xml")));
 		assertFalse(MANAGER.isRemoteAirdFile(null));

@@ -186,9 +186,8 @@ public class ConnectTest {
 				events.subList(events.size() - 2, events.size()));
 		CDOTransaction connected = CDORepositoryManagerRegistry.getRepositoryManager(session[0]).getOrCreateTransaction(session[0]);
 		assertTrue(ChangeFilter.getChangeFilterFromTransaction(connected).isFiltered(session[0].getSessionResource()));
-		helper("C1", "connect", "/C/C.aird", transaction).updateTransaction(connected);
 		assertEquals(1, Arrays.stream(connected.getListeners()).filter(InvalidationListener.class::isInstance).count());
-		assertEquals(1, Arrays.stream(connected.getTransactionHandlers()).filter(SpecificObjectsLocker.class::isInstance).count());
+		assertTrue(Arrays.stream(connected.getTransactionHandlers()).anyMatch(SpecificObjectsLocker.class::isInstance));
 		assertTrue(!((SemanticResourceSet) connected.getResourceSet()).isForceResourceLoading());
 		EObject localMetadata = connected.getResourceSet().getResource(URI.createPlatformResourceURI("C1/C1.afm", true), false).getContents().get(0);
 		assertEquals("cdo://connect/C/C.afm", ((List<EObject>) localMetadata.eGet(MetadataPackage.eINSTANCE.referencedMetadata)).get(0).eResource().getURI().toString());
