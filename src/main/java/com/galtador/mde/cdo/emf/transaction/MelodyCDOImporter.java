@@ -45,7 +45,7 @@ public class MelodyCDOImporter extends CDOImporter {
 	 * Each call replaces transactionalEditingDomain with a new domain from the default factory.
 	 */
 	protected void createEditingDomain() {
-		transactionalEditingDomain = (TransactionalEditingDomain) TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain();
+		transactionalEditingDomain = TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain();
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import com.google.common.base.Preconditions;
 import com.galtador.mde.melody.collab.MelodyCDORepositoryManager;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.sirius.business.api.session.resource.AirdResource;
 import org.eclipse.sirius.viewpoint.ViewpointPackage;
@@ -37,7 +36,7 @@ public class CDOAirdResourceQuery {
 		// Used only when the extension and type checks fail: there must be exactly one root whose
 		// class is exactly DAnalysis, so a subclass does not match.
 		if (isRemoteRepresentationsResource == false && resource.getContents() != null && resource.getContents().size() == 1) {
-			isRemoteRepresentationsResource = ((EObject) resource.getContents().get(0)).eClass().equals(ViewpointPackage.eINSTANCE.getDAnalysis());
+			isRemoteRepresentationsResource = resource.getContents().get(0).eClass().equals(ViewpointPackage.eINSTANCE.getDAnalysis());
 		}
 
 		if (isRemoteRepresentationsResource) {

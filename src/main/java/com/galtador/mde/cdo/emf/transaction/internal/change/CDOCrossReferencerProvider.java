@@ -102,7 +102,7 @@ public class CDOCrossReferencerProvider implements SemanticEditingDomainFactory.
     // Remove settings from references to detached objects
     for (EObject referencedObject : referencedObjects) {
       // The result is null when nothing refers to this object.
-      Collection<EStructuralFeature.Setting> referencingSetting = (Collection<EStructuralFeature.Setting>) crossReferencer.get(referencedObject);
+      Collection<EStructuralFeature.Setting> referencingSetting = crossReferencer.get(referencedObject);
       if (referencingSetting != null) {
         Iterator<EStructuralFeature.Setting> referencingSettingsIt = referencingSetting.iterator();
         while (referencingSettingsIt.hasNext()) {

@@ -324,8 +324,8 @@ public class MelodyRemoteProjectConnectionHelper extends RemoteProjectConnection
 						availableSiriusViewpoints);
 				// Only a Failure result stops the check; any other result lets the Sirius metadata
 				// check below run.
-				if ((Object) addonControlResult instanceof ClientCapabilitiesControlResult.Failure) {
-					ClientCapabilitiesControlResult.Failure addonControlFailure = (ClientCapabilitiesControlResult.Failure) (Object) addonControlResult;
+				if (addonControlResult instanceof ClientCapabilitiesControlResult.Failure) {
+					ClientCapabilitiesControlResult.Failure addonControlFailure = (ClientCapabilitiesControlResult.Failure) addonControlResult;
 					throw new ClientCapabilitiesControlFailureException(addonControlFailure);
 				}
 
