@@ -146,10 +146,9 @@ public class MelodyCDORepositoryManager {
 
 		final ResourceSet resourceSet = sessionResource.getResourceSet();
 		if (resourceSet != null) {
-			final List<Resource> resources;
 			// Iterate over a copy because resources are removed from the resource set inside the
 			// loop; walking the live list would fail with a concurrent modification.
-			resources = new ArrayList<Resource>(resourceSet.getResources());
+			final List<Resource> resources = new ArrayList<Resource>(resourceSet.getResources());
 			for (Resource resource : resources) {
 				// The session resource and non-CDO resources are always kept.
 				if (!resource.equals(sessionResource) && resource instanceof CDOResource) {
@@ -174,11 +173,9 @@ public class MelodyCDORepositoryManager {
 	public void updateSession(Session session) {
 		try {
 			CDORepositoryManager cdoRepositoryManager = CDORepositoryManagerRegistry.getRepositoryManager(session);
-			CDOTransaction transaction = null;
 			// A session without a CDO repository manager is left unchanged.
 			if (cdoRepositoryManager != null) {
-				transaction = cdoRepositoryManager.getOrCreateTransaction(session);
-				updateTransaction(transaction);
+				updateTransaction(cdoRepositoryManager.getOrCreateTransaction(session));
 			}
 		} catch (final RepositoryConnectionException e) {
 			Activator.getDefault().log(IStatus.ERROR, Messages.MelodyCDORepositoryManager_transactionCustomizationError, e);

@@ -44,8 +44,7 @@ public class CDOTimeTracker {
 			// A stop with no matching start prints nothing; a repeated start overwrites the
 			// earlier time.
 			if (_times.containsKey(key)) {
-				Long time = _times.get(key);
-				long start = (long) time;
+				long start = _times.get(key);
 				// Integer division truncates: 2,500,000 ns prints 2 ms.
 				long result = (System.nanoTime() - start) / (1000 * 1000);
 				System.out.println(key + ": " + result + " ms");

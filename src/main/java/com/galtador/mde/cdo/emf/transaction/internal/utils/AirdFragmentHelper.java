@@ -13,9 +13,8 @@ public class AirdFragmentHelper {
   public static DAnalysis getDAnalysis(Resource airdResource) {
     // getObjectByType returns the first root object of the DAnalysis type in the contents, or null
     // when there is none.
-    DAnalysis analysis = (DAnalysis) EcoreUtil.getObjectByType(airdResource.getContents(),
+    return (DAnalysis) EcoreUtil.getObjectByType(airdResource.getContents(),
         ViewpointPackage.Literals.DANALYSIS);
-    return analysis;
   }
 
 }
