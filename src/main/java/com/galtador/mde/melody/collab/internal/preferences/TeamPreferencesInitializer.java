@@ -1,6 +1,7 @@
 package com.galtador.mde.melody.collab.internal.preferences;
 
 import com.galtador.mde.cdo.emf.transaction.Activator;
+import com.galtador.mde.melody.collab.MelodyCDORepositoryManager;
 
 import fr.brarivan.dsl.viewpoint.collab.api.preferences.CDOSiriusPreferenceKeys;
 
@@ -30,7 +31,7 @@ public class TeamPreferencesInitializer extends AbstractPreferenceInitializer {
 		// so command-line values for these keys replace them.
 		preferencesNode.put(CDOSiriusPreferenceKeys.PREF_DEFAULT_REPOSITORY_LOCATION.name(), "localhost"); //$NON-NLS-1$
 		preferencesNode.putInt(CDOSiriusPreferenceKeys.PREF_DEFAULT_REPOSITORY_PORT.name(), 2036);
-		preferencesNode.put(CDOSiriusPreferenceKeys.PREF_DEFAULT_REPOSITORY_NAME.name(), "repoCapella"); //$NON-NLS-1$
+		preferencesNode.put(CDOSiriusPreferenceKeys.PREF_DEFAULT_REPOSITORY_NAME.name(), MelodyCDORepositoryManager.DEFAULT_REPOSITORY);
 
 		/*
 		 * Activate local representations creation by default
@@ -51,7 +52,7 @@ public class TeamPreferencesInitializer extends AbstractPreferenceInitializer {
 		 * Representation lazy loading is enabled by default; disable it using
 		 * "-Dcom.galtador.mde.cdo.emf.transaction.enableRepresentationLazyLoading=false" VM argument
 		 */
-		boolean lazyActivation = Boolean.valueOf(System.getProperty("com.galtador.mde.cdo.emf.transaction.enableRepresentationLazyLoading", "true")); //$NON-NLS-1$ //$NON-NLS-2$
+		boolean lazyActivation = Boolean.valueOf(System.getProperty(Activator.REPRESENTATION_LAZY_LOADING_ACTIVATION, "true")); //$NON-NLS-1$
 		// This is written after the command-line customizations, so it overrides any command-line
 		// value for this key; only the VM property controls it.
 		preferencesNode.putBoolean(CDOSiriusPreferenceKeys.PREF_CREATE_SHARED_REP_IN_SEPARATE_RESOURCE.name(), lazyActivation);

@@ -284,7 +284,7 @@ public class MelodyRemoteProjectConnectionHelper extends RemoteProjectConnection
 
 		} catch (Exception e) {
 			Activator.getDefault().getLog()
-					.log(new Status(IStatus.ERROR, "com.galtador.mde.cdo.emf.transaction", e.getMessage(), e));
+					.log(new Status(IStatus.ERROR, Activator.PLUGIN_ID, e.getMessage(), e));
 		}
 	}
 
@@ -423,13 +423,13 @@ public class MelodyRemoteProjectConnectionHelper extends RemoteProjectConnection
 	private static String createValidCapabilityIdFromString(String input) {
 		// Every character outside letters, digits, underscore and dash becomes a dash, e.g. "my
 		// viewpoint.core" gives "my-viewpoint-core".
-		String withoutSpacialChars = input.replaceAll("[^a-zA-Z0-9_-]", "-");
-		if (Pattern.matches("^[a-zA-Z0-9_].*", withoutSpacialChars)) {
-			return withoutSpacialChars;
+		String withoutSpecialChars = input.replaceAll("[^a-zA-Z0-9_-]", "-");
+		if (Pattern.matches("^[a-zA-Z0-9_].*", withoutSpecialChars)) {
+			return withoutSpecialChars;
 		}
 		
 		// capability ids cannot start with a dash
-		return "_" + withoutSpacialChars;
+		return "_" + withoutSpecialChars;
 	}
 	
 	
